@@ -64,6 +64,10 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
     private String cityid;
     @Value("${weather.version}")
     private String version;
+    @Value("${weather.proxy-host}")
+    private String proxyHost;
+    @Value("${weather.proxy-port}")
+    private int proxyPort;
 
     @Autowired
     private HolidayMaintenanceService holidayMaintenanceService;
@@ -154,7 +158,7 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
         //添加代理服务器
         CloseableHttpClient httpClient = HttpClients.createDefault();
         HttpGet httpGet = new HttpGet("https://yiketianqi.com/api?version=v3&cityid=101010100&appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET");
-        HttpHost httpHost = new HttpHost("http://203.0.113.195", 60009);
+        HttpHost httpHost = new HttpHost(proxyHost, proxyPort);
         RequestConfig build = RequestConfig.custom()
                 .setConnectTimeout(10000)
                 .setSocketTimeout(10000)

@@ -1,0 +1,4 @@
+package com.quadetix.common.exception;
+
+public class BusinessException extends RuntimeException {
+}
