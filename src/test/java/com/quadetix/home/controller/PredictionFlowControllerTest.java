@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +37,7 @@ import org.springframework.web.context.WebApplicationContext;
 class PredictionFlowControllerTest {
 
     private static Process weatherStub;
+    private static Path forecast;
 
     @Autowired
     private WebApplicationContext context;
@@ -46,7 +48,7 @@ class PredictionFlowControllerTest {
     //天气接口替身, 端口见 test 的 application.properties
     @BeforeAll
     static void startWeatherStub(@TempDir Path dir) throws Exception {
-        Path forecast = Files.writeString(dir.resolve("forecast.txt"),
+        forecast = Files.writeString(dir.resolve("forecast.txt"),
                 "101010100,2030-07-01,小雨\n101010100,2030-07-02,中雪\n101010100,2030-07-03,雨夹雪\n");
         weatherStub = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "stubs/WeatherApiStub.java", "18089", forecast.toString()).start();
@@ -145,7 +147,7 @@ class PredictionFlowControllerTest {
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.trainDate").value("2030-07-05(周五)"))
                 .andExpect(jsonPath("$.originalDate").value("2030-07-05"))
-                .andExpect(jsonPath("$.five").value(300))
+                .andExpect(jsonPath("$.five").value(200))
                 .andExpect(jsonPath("$.working").value(1500))
                 .andExpect(jsonPath("$.period", contains(500, 100)))
                 .andExpect(jsonPath("$.weatherDetail").value("晴"))
@@ -166,5 +168,24 @@ class PredictionFlowControllerTest {
                     .andExpect(jsonPath("$.weatherDetail").value(day[1]))
                     .andExpect(jsonPath("$.weather").value(Double.parseDouble(day[2])));
         }
+
+        // a day the forecast gains after the first answer
+        flow(1, LocalDate.parse("2030-07-04"), 1000, 1500);
+        Files.writeString(forecast, "101010100,2030-07-04,小雨\n", StandardOpenOption.APPEND);
+        mockMvc.perform(get("/predictionFlow/echo").param("trainDate", "2030-07-04").param("stationId", "1"))
+                .andExpect(jsonPath("$.weatherDetail").value("小雨"));
+    }
+
+    @Test
+    void echoCountsNoHolidaysInYearsTheHolidayDataLacks() throws Exception {
+        flow(1, LocalDate.parse("2035-03-10"), 1000, 1500);
+        history(1, "2034-03-10", 100);
+        history(1, "2035-02-10", 200);
+        history(1, "2035-03-03", 300);
+
+        // no day is a holiday: PredictResponse.EIGHT takes year, month and week
+        mockMvc.perform(get("/predictionFlow/echo").param("trainDate", "2035-03-10").param("stationId", "1"))
+                .andExpect(status().isOk())
+                .andExpect(jsonPath("$.period", contains(100, 200, 300)));
     }
 }

@@ -25,10 +25,12 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import org.apache.http.HttpEntity;
@@ -36,6 +38,7 @@ import org.apache.http.HttpHost;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
@@ -47,7 +50,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * Builds the prediction echo for one station and date. The static maps below are shared by all
- * requests and are only added to or overwritten, never cleared.
+ * requests and are only added to or overwritten, never cleared, except that holidayMap drops the
+ * years no longer in the holiday data.
  */
 @Service
 public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper, PredictionFlow> implements PredictionFlowService {
@@ -81,18 +85,18 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
     private static final String year = "year";
 
     //假日周末信息
-    private static final Map<Integer, List<String>> holidayMap = new HashMap<>();
+    private static final Map<Integer, List<String>> holidayMap = new ConcurrentHashMap<>();
 
     //查今日预测返回的历史相同日期规则查出来的数据 采用key:stationId_trainDate, value:RailwayDetail List
-    private static final Map<String, List<RailwayDetailDto>> trainDateMap = new HashMap<>(280);
+    private static final Map<String, List<RailwayDetailDto>> trainDateMap = new ConcurrentHashMap<>(280);
 
     /**
      * Keyed "stationId_trainDate". putAll keeps keys from earlier calls, so lookups can hit rows
      * loaded for other dates.
      */
-    private static final Map<String, List<RailwayDetailDto>> conditionDataMap = new HashMap<>();
+    private static final Map<String, List<RailwayDetailDto>> conditionDataMap = new ConcurrentHashMap<>();
     //天气数据
-    private static final HashMap<String, String> weatherMap = new HashMap<>(40);
+    private static final Map<String, String> weatherMap = Collections.synchronizedMap(new HashMap<>(40));
 
     //history 查最库里最近5个历史数据 做参考量
     @Override
@@ -108,6 +112,7 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
         Map<Integer, List<PredictionHolidayDto>> holidayData = holidayMaintenanceService.findHoliday().stream().collect(Collectors.groupingBy(PredictionHolidayDto::getYear));
         // Each year's entry is replaced by that year's comma-separated holiday strings. isHoliday
         // compares them with LocalDate.toString(), so each must be in yyyy-MM-dd form.
+        holidayMap.keySet().retainAll(holidayData.keySet());
         holidayData.forEach((k,v) -> {
             List<String> list = v.stream().flatMap(s -> Arrays.stream(s.getHolidayDate().split(","))).collect(Collectors.toList());
             holidayMap.put(k, list);
@@ -176,17 +181,16 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
                     log.info("HttpClient网页内容为: " + EntityUtils.toString(entity, "gbk"));
                 }
             }
-            if (response != null) {
-                response.close();
-            }
-            httpClient.close();
         } catch (IOException e) {
             log.error("HttpClient查询天气执行失败-------------?");
             e.printStackTrace();
+        } finally {
+            HttpClientUtils.closeQuietly(response);
+            HttpClientUtils.closeQuietly(httpClient);
         }
 
         //请求封装类
-        if (weatherMap.isEmpty()) {
+        if (!weatherMap.containsKey(localDate.toString())) {
             com.quadetix.common.util.http.RequestConfig config = com.quadetix.common.util.http.RequestConfig.builder(address)
                     .urlParams(Map.of("version", version, "appid", appId, "appsecret", appSecret, "cityid", cityid))
                     .build();
@@ -239,9 +243,8 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
     }
 
     /**
-     * Returns 0 when no year has data. Values stay in insertion order, newest year first, and the
-     * middle is taken by position. For example, [100, 300, 200] gives 300, and [120, 90, 101, 80]
-     * gives (90 + 101) / 2 = 95 with integer division.
+     * Returns 0 when no year has data, else the median of the yearly totals. For example,
+     * [100, 300, 200] gives 200, and [120, 90, 101, 80] gives (90 + 101) / 2 = 95 with integer division.
      */
     private int findFiveHistoryData(LocalDate localDate,int stationId) {
         List<Integer> list = new ArrayList<>();
@@ -254,6 +257,7 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
         if (list.size() == 0) {
             return 0;
         }
+        Collections.sort(list);
 
         int x;
         if (list.size() % 2 == 0) {
@@ -408,8 +412,7 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
     }
 
     /**
-     * All four kinds run the same check. holidayMap must hold the year of every checked date;
-     * otherwise get returns null and the stream call throws NullPointerException.
+     * All four kinds run the same check. A year missing from holidayMap has no holidays.
      */
     private boolean isHoliday(PredictionHoliday predictionHoliday,LocalDate localDate){
         switch (predictionHoliday){
@@ -417,7 +420,7 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
             case LAST_MONTH:
             case LAST_WEEK:
             case LAST_YEAR:
-                return holidayMap.get(localDate.getYear()).stream().anyMatch(s -> s.equals(localDate.toString()));
+                return holidayMap.getOrDefault(localDate.getYear(), List.of()).stream().anyMatch(s -> s.equals(localDate.toString()));
             default:
                 throw new BusinessException();
         }
