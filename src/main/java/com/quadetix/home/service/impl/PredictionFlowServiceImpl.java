@@ -76,13 +76,10 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
     @Autowired
     private HolidayMaintenanceService holidayMaintenanceService;
 
-    /**
-     * Keys of the dataMap passed to prediction(). findPredictionEcho has locals with the same
-     * names, so it must qualify these constants.
-     */
-    private static final String week = "week";
-    private static final String month = "month";
-    private static final String year = "year";
+    //Keys of the dataMap passed to prediction()
+    private static final String WEEK = "week";
+    private static final String MONTH = "month";
+    private static final String YEAR = "year";
 
     //假日周末信息
     private static final Map<Integer, List<String>> holidayMap = new ConcurrentHashMap<>();
@@ -149,7 +146,7 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
 
         // Map.of rejects null values. The Optionals are never null, so absent history stays
         // Optional.empty().
-        Map<String, Optional<Integer>> dataMap = Map.of(PredictionFlowServiceImpl.week, week, PredictionFlowServiceImpl.month, month, PredictionFlowServiceImpl.year, year);
+        Map<String, Optional<Integer>> dataMap = Map.of(WEEK, week, MONTH, month, YEAR, year);
         predictionResult(sourceDate,predictionEcho,dataMap);
 
         return predictionEcho;
@@ -431,14 +428,14 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
         ArrayList<Integer> list = new ArrayList<>();
         switch (response){
             case ONE:case SIXTEEN:break;
-            case TWO:case FIFTEEN:dataMap.get(year).ifPresent(list::add);break;
-            case THREE:case FOURTEEN:dataMap.get(month).ifPresent(list::add);break;
-            case FOUR:case THIRTEEN:dataMap.get(month).ifPresent(list::add);dataMap.get(year).ifPresent(list::add);break;
-            case FIVE:case TWELVE:dataMap.get(week).ifPresent(list::add);break;
-            case SIX:case ELEVEN:dataMap.get(week).ifPresent(list::add);dataMap.get(year).ifPresent(list::add);break;
-            case SEVEN:case TEN:dataMap.get(week).ifPresent(list::add);dataMap.get(month).ifPresent(list::add);break;
-            case EIGHT:dataMap.get(year).ifPresent(list::add);dataMap.get(month).ifPresent(list::add);dataMap.get(week).ifPresent(list::add);break;
-            case NINE:dataMap.get(week).ifPresent(list::add);dataMap.get(month).ifPresent(list::add);dataMap.get(year).ifPresent(list::add);break;
+            case TWO:case FIFTEEN:dataMap.get(YEAR).ifPresent(list::add);break;
+            case THREE:case FOURTEEN:dataMap.get(MONTH).ifPresent(list::add);break;
+            case FOUR:case THIRTEEN:dataMap.get(MONTH).ifPresent(list::add);dataMap.get(YEAR).ifPresent(list::add);break;
+            case FIVE:case TWELVE:dataMap.get(WEEK).ifPresent(list::add);break;
+            case SIX:case ELEVEN:dataMap.get(WEEK).ifPresent(list::add);dataMap.get(YEAR).ifPresent(list::add);break;
+            case SEVEN:case TEN:dataMap.get(WEEK).ifPresent(list::add);dataMap.get(MONTH).ifPresent(list::add);break;
+            case EIGHT:dataMap.get(YEAR).ifPresent(list::add);dataMap.get(MONTH).ifPresent(list::add);dataMap.get(WEEK).ifPresent(list::add);break;
+            case NINE:dataMap.get(WEEK).ifPresent(list::add);dataMap.get(MONTH).ifPresent(list::add);dataMap.get(YEAR).ifPresent(list::add);break;
             default:throw new BusinessException();
         }
 
