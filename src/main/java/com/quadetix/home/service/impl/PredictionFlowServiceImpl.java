@@ -125,16 +125,16 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
         trainDateMap.putAll(historyData.stream().collect(Collectors.groupingBy(s -> s.getStationId() + "_" + s.getTrainDate())));
         conditionDataMap.putAll(conditionMap);
 
-        // Keeps the plain date. Line 246 overwrites trainDate with a weekday-labelled string, and
-        // isWeek on line 245 must run first because it parses the unlabelled value.
+        // Keeps the plain date. withWeekday below overwrites trainDate with a weekday-labelled string,
+        // and isWeekend must run first because it parses the unlabelled value.
         predictionEcho.setOriginalDate(predictionEcho.getTrainDate());
 
         // Checks the year-ago date and the four years before it. Only dates present in
         // trainDateMap count.
         predictionEcho.setFive(findFiveHistoryData(minusYears,stationId));
         // Friday through Sunday takes the Sunday figure; other days take the weekday figure.
-        predictionEcho.setWorking(isWeek(predictionEcho.getTrainDate()) ? predictionEcho.getSunday() : predictionEcho.getWeek());
-        predictionEcho.setTrainDate(isWorking(predictionEcho.getTrainDate()));
+        predictionEcho.setWorking(isWeekend(predictionEcho.getTrainDate()) ? predictionEcho.getSunday() : predictionEcho.getWeek());
+        predictionEcho.setTrainDate(withWeekday(predictionEcho.getTrainDate()));
         log.info("执行查询天气---------------->");
         predictionEcho.setWeather(findWeatherCoefficient(predictionEcho,sourceDate));
         log.info("查询天气执行完毕------------->");
@@ -270,7 +270,7 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
     }
 
     //LocalDate转化为中文(周几)日期格式
-    private String isWorking(String date){
+    private String withWeekday(String date){
         // Input is parsed with FORMATTER_DATE. Output is the ISO date followed by the weekday
         // label, e.g. "(周三)".
         LocalDate localDate = LocalDate.parse(date, DateFormatter.FORMATTER_DATE);
@@ -288,7 +288,7 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
     }
 
     //是否周五、周六或周日
-    private boolean isWeek(String date){
+    private boolean isWeekend(String date){
         LocalDate localDate = LocalDate.parse(date, DateFormatter.FORMATTER_DATE);
         DayOfWeek week = localDate.getDayOfWeek();
         // Friday counts as weekend here, alongside Saturday and Sunday.
