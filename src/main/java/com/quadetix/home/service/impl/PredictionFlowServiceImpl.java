@@ -161,12 +161,12 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
         CloseableHttpClient httpClient = HttpClients.createDefault();
         HttpGet httpGet = new HttpGet("https://yiketianqi.com/api?version=v3&cityid=101010100&appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET");
         HttpHost httpHost = new HttpHost(proxyHost, proxyPort);
-        RequestConfig build = RequestConfig.custom()
+        RequestConfig requestConfig = RequestConfig.custom()
                 .setConnectTimeout(10000)
                 .setSocketTimeout(10000)
                 .setProxy(httpHost)
                 .build();
-        httpGet.setConfig(build);
+        httpGet.setConfig(requestConfig);
 
         CloseableHttpResponse response = null;
         try {
@@ -197,11 +197,11 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
                 log.info("封装类请求URL: " + config.getUrl());
                 log.info("封装类请求参数: " + config.getUrlParams().keySet());
 
-                String request = Https.request(config);
-                log.info("封装类response: " + request);
+                String responseBody = Https.request(config);
+                log.info("封装类response: " + responseBody);
                 // Expects a "data" array of objects with "date" and "wea". A date is matched only
                 // if it equals LocalDate.toString() of the requested day.
-                JSONArray data = JSON.parseObject(request).getJSONArray("data");
+                JSONArray data = JSON.parseObject(responseBody).getJSONArray("data");
                 for (int i = 0; i < data.size(); i++) {
                     JSONObject jsonObject = data.getJSONObject(i);
                     String date = jsonObject.getString("date");
@@ -306,16 +306,16 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
     }
 
     //开始定预测结果
-    private void predictionResult(LocalDate now,PredictionEchoDto prediction, Map<String, Optional<Integer>> dataMap){
+    private void predictionResult(LocalDate sourceDate,PredictionEchoDto prediction, Map<String, Optional<Integer>> dataMap){
         //前日期
-        LocalDate weekDate = now.minus(1, ChronoUnit.WEEKS);
-        LocalDate monthDate = now.minus(1, ChronoUnit.MONTHS);
-        LocalDate yearDate = now.minus(1, ChronoUnit.YEARS);
+        LocalDate weekDate = sourceDate.minus(1, ChronoUnit.WEEKS);
+        LocalDate monthDate = sourceDate.minus(1, ChronoUnit.MONTHS);
+        LocalDate yearDate = sourceDate.minus(1, ChronoUnit.YEARS);
 
         // Every combination of holiday or not for today, a week ago, a month ago and a year ago
         // maps to one of 16 PredictResponse cases. Those cases decide which history totals form
         // the period.
-        if (isHoliday(PredictionHoliday.THE_DAY, now)) {
+        if (isHoliday(PredictionHoliday.THE_DAY, sourceDate)) {
             //当日节假日
             if (isHoliday(PredictionHoliday.LAST_WEEK,weekDate)){
                 //前一周节假日
