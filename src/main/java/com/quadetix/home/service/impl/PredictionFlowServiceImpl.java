@@ -256,17 +256,14 @@ public class PredictionFlowServiceImpl extends ServiceImpl<PredictionFlowMapper,
         }
         Collections.sort(list);
 
-        int x;
         if (list.size() % 2 == 0) {
             //如果是整除2 就取中间两个数求平均值
-            x = (list.get(list.size() / 2 - 1) + list.get(list.size() / 2)) / 2;
+            return (list.get(list.size() / 2 - 1) + list.get(list.size() / 2)) / 2;
         }else if (list.size() == 1) {
-            x = list.get(0);
+            return list.get(0);
         }else {
-            x = list.get(list.size() / 2);
+            return list.get(list.size() / 2);
         }
-
-        return x;
     }
 
     //LocalDate转化为中文(周几)日期格式
